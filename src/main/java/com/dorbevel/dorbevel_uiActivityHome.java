@@ -75,6 +75,7 @@ public class dorbevel_uiActivityHome extends AppCompatActivity implements MaxAdL
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.dorbevel_activity_home);
+        dorbevel_estartapp = findViewById(R.id.dorbevel_estartapp);
         dorbevel_otherapp = findViewById(R.id.dorbevel_otherapp);
         getakifaapps_rateapp = findViewById(R.id.dorbevel_rateapp);
 
