@@ -50,6 +50,7 @@ public class dorbevel_uiActivityHome extends AppCompatActivity implements MaxAdL
     private CountDownTimer
             dorbevel_launcer1,
             dorbevel_new_app_time;
+    private ProgressDialog mDialog;
     private InterstitialAd mInterstitialAdM;
     private MaxInterstitialAd interstitialAdHome;
     public static Button
@@ -185,11 +186,11 @@ public class dorbevel_uiActivityHome extends AppCompatActivity implements MaxAdL
         // in mode "2".
         Request_Ads_Interstitial();
 
-        final ProgressDialog mDialog = new ProgressDialog(this);
+        mDialog = new ProgressDialog(this);
         mDialog.setMessage("Please Wait ...");
         mDialog.show();
-        // The dialog cannot be cancelled by the user; only the timer below dismisses it, after
-        // about three seconds.
+        // The dialog cannot be cancelled by the user; the timer below dismisses it after about
+        // three seconds, or onDestroy first.
         mDialog.setCancelable(false);
 
         dorbevel_launcer1 = new CountDownTimer(3009, 1003) {
@@ -202,6 +203,25 @@ public class dorbevel_uiActivityHome extends AppCompatActivity implements MaxAdL
                 mDialog.dismiss();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dorbevel_launcer1.cancel();
+        if (dorbevel_new_app_time != null) {
+            dorbevel_new_app_time.cancel();
+        }
+        mDialog.dismiss();
+        if (nativeAdMedium != null) {
+            nativeAdLoaderMedium.destroy(nativeAdMedium);
+        }
+        if (nativeAdLoaderMedium != null) {
+            nativeAdLoaderMedium.destroy();
+        }
+        if (interstitialAdHome != null) {
+            interstitialAdHome.destroy();
+        }
+        super.onDestroy();
     }
 
     private void Request_Ads_Interstitial() {

@@ -90,6 +90,10 @@ public class HomeTest {
         assertTrue(wait.isShowing());
         idle(200);
         assertFalse(wait.isShowing());
+
+        int shown = ShadowDialog.getShownDialogs().size(); // destroyed early, it closes its dialog
+        Robolectric.buildActivity(dorbevel_uiActivityHome.class, launchIntent()).setup().destroy();
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
     }
 
     @Test
@@ -143,6 +147,7 @@ public class HomeTest {
     @Test
     public void redirectModeDisablesStartThenOpensTheAppLinkAndFinishes() {
         dorbevel_uiActivityHome.active_app = "1";
+        Robolectric.buildActivity(dorbevel_uiActivityHome.class, launchIntent()).setup().destroy(); // as on rotation
         dorbevel_uiActivityHome home = start();
         Button startButton = home.findViewById(R.id.dorbevel_estartapp);
         assertEquals("Update App", text(startButton));
@@ -152,6 +157,7 @@ public class HomeTest {
         assertEquals(Intent.ACTION_VIEW, redirect.getAction());
         assertEquals(dorbevel_uiActivityHome.link_app, redirect.getDataString());
         assertTrue(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -211,7 +217,7 @@ public class HomeTest {
     public void failedMaxInterstitialLoadsAreRetriedAfterTwoThenFourSeconds() throws Exception {
         dorbevel_Ads.Ads_Interstitial_home = "2";
         dorbevel_Ads.Applovin_Interstitial = "";
-        // Created only, so the first failure arrives without the clock moving and the delays count from here.
+        // Created only, so the delays count from here.
         dorbevel_uiActivityHome home = Robolectric.buildActivity(dorbevel_uiActivityHome.class, launchIntent()).create().get();
         long[] steps = {0, 1999, 1, 3999, 1};
         int[] attempts = {1, 1, 2, 2, 3};

@@ -45,4 +45,6 @@ public class MaxInterstitialAd {
             listener.onAdHidden(ad);
         });
     }
+
+    public void destroy() {}
 }

@@ -33,4 +33,6 @@ public class MaxNativeAdLoader {
     }
 
     public void destroy(MaxAd ad) {}
+
+    public void destroy() {}
 }
