@@ -145,15 +145,14 @@ public class dorbevel_uiActivityHome extends AppCompatActivity implements MaxAdL
                 }
                 @Override
                 public void onFinish() {
-                    String new_app = link_app;
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new_app)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link_app)));
                     finish();
                 }
             }.start();
         }
 
         // Initialize views
-        linearlayout_my_templateM = (LinearLayout) findViewById(R.id.linearLayout_my_templateM);
+        linearlayout_my_templateM = findViewById(R.id.linearLayout_my_templateM);
 
         // "0" shows no native ad, "1" fills the AdMob template, and "2" loads a MAX native ad into
         // its own FrameLayout. Any other value also shows none.
