@@ -231,7 +231,7 @@ public class dorbevel_uiActivityHome extends AppCompatActivity implements MaxAdL
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                            // The mInterstitialAd reference will be null until
+                            // The mInterstitialAdM reference will be null until
                             // an ad is loaded.
                             mInterstitialAdM = interstitialAd;
                             mInterstitialAdM.setFullScreenContentCallback(new FullScreenContentCallback() {
